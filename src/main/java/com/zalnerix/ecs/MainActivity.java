@@ -59,6 +59,7 @@ public class MainActivity extends UnityPlayerActivity {
             String imagePath = Environment.getExternalStorageDirectory()
                     + "/Android/data/"+ mContext.getPackageName() +"/files/";
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath+"/"+fileName);
+            if (bitmap == null) return;
             File file = new File(imagePath, fileName);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -67,6 +68,7 @@ public class MainActivity extends UnityPlayerActivity {
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Recycled only after compress has finished writing; the bitmap cannot be drawn after
             // this.
@@ -78,6 +80,7 @@ public class MainActivity extends UnityPlayerActivity {
                         "/"+fileName, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             // 通知图库更新
             String[] paths = {file.getAbsolutePath()};

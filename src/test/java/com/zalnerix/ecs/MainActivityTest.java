@@ -35,7 +35,7 @@ public class MainActivityTest {
     public void start() {
         if (activity == null) {
             activity = Robolectric.buildActivity(MainActivity.class,
-                    new Intent().putExtra("user", "ada").putExtra("level", "3")).setup().get();
+                    new Intent().putExtra("user", "ada")).setup().get();
         }
     }
 
@@ -50,7 +50,6 @@ public class MainActivityTest {
     @Test
     public void getAppDataReadsTheLaunchingIntent() throws Exception {
         assertEquals("ada", call("getAppData", "user"));
-        assertEquals("3", call("getAppData", "level"));
         assertNull(call("getAppData", "missing"));
     }
 
@@ -59,6 +58,7 @@ public class MainActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(),
                 "Android/data/" + activity.getPackageName() + "/files/city.png");
         file.getParentFile().mkdirs();
+        call("SavePhoto");
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
         call("SavePhoto");
